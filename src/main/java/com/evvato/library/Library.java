@@ -10,6 +10,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -40,7 +41,6 @@ public class Library {
             mAlertDialog.setCancelable(false);
             mAlertDialog.show();
         }
-        mAlertDialog = null;
     }
 
     public static void dismissAlertDialog() {
@@ -110,7 +110,11 @@ public class Library {
             bitmap = null;
         } finally {
             // Released whether or not the frame was read; any failure returns null.
-            retriever.release();//释放资源  
+            // release() declares IOException from Android 10 on.
+            try {
+                retriever.release();//释放资源  
+            } catch (IOException ignored) {
+            }
         }
         return bitmap;
     }

@@ -688,6 +688,7 @@ public class WCSLogEventAPI {
     			URI uri = URIUtils.createURI(lbUrl.getProtocol(), lbUrl.getHost(),
     					parseGatherPort(lbUrl), urlPath, qs+WCS_EOU, null);
     			
+    			reUrlString = uri.toString();
     			HttpRequestAsyncTask	requestTask = new HttpRequestAsyncTask();
 					// The request runs on an AsyncTask with ua_str passed as the User-Agent
 					// argument, so this method returns before the hit is sent.
