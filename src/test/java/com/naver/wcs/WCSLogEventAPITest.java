@@ -3,10 +3,8 @@ package com.naver.wcs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Build;
 
 import com.evvato.AppStart;
@@ -24,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
 @RunWith(RobolectricTestRunner.class)
@@ -136,9 +133,7 @@ public class WCSLogEventAPITest {
         assertEquals(now - 45000, PrefHelper.loadPref(activity, "ppt"));
 
         WCSLogEventAPI.onTerminate();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putInt("WCS_TIMEOUT", 30);
+        AppStart.metaData().putInt("WCS_TIMEOUT", 30);
         WCSLogEventAPI.getInstance(activity).onTrackSite(activity, "p");
         assertEquals(next().param("nt"), Long.toString(PrefHelper.loadPref(activity, "ppt")));
 
