@@ -107,6 +107,10 @@ public class NotificationUtils
                 mNotificationChannel.enableVibration(true);
                 mNotificationChannel.setShowBadge(false);
                 mNotificationChannel.setVibrationPattern(new long[]{100, 200, 100, 200});
+                // showNotification plays sound and vibration by this id's settings, so the channel
+                // itself makes neither (the pattern above would turn vibration back on).
+                mNotificationChannel.setSound(null, null);
+                mNotificationChannel.enableVibration(false);
                 mNotificationManager.createNotificationChannel(mNotificationChannel);
 
                 FCMControl.ShareInstance().setNotificationChannel(mContext);

@@ -161,9 +161,11 @@ public class WCSLogEventAPI {
 			if(DEBUG_MODE) Log.d("WCSLogging load xml", GATHER_URL+"|"+gcode+"|"+timeout);
 		} catch(Exception e){
 			if(DEBUG_MODE) Log.d("WCSLogging getInstance", e.getMessage() );
-			 // Any failure above ends the whole process. This covers no meta-data bundle, a
-			 // missing or empty WCS_GCODE, and WCS_TIMEOUT of 0.
-			 System.exit(0);
+			 // Any failure above stops the logging, not the app: with no group code every hit is
+			 // dropped. This covers no meta-data bundle, a missing or empty WCS_GCODE, and
+			 // WCS_TIMEOUT of 0.
+			 gcode = "";
+			 return logObj;
 		}
 				
 		/* ni 생성. 환경정보를 이용하여 고유한 아이디 생성 */
@@ -289,7 +291,11 @@ public class WCSLogEventAPI {
     	String deviceId = null;
     	try{ 
     		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-			deviceId = tm.getDeviceId();
+			try {
+				deviceId = tm.getDeviceId(); // Requires READ_PHONE_STATE
+			} catch (Exception ex) {
+				// no permission or no telephony: the android_id below is used instead
+			}
     		if (DEBUG_MODE) Log.e("WCSLogging DEviceID :", deviceId);
 
 			// no telephony device id: fall back to android_id
@@ -315,7 +321,8 @@ public class WCSLogEventAPI {
 				deviceId = md5;
 			}
 		} catch (NoSuchAlgorithmException e) {
-			// Only this exception is caught here; anything else propagates to the caller.
+			// Only this exception is caught here; apart from the device id lookup above, anything
+			// else propagates to the caller.
 			e.printStackTrace();
 		}
     	return deviceId;
@@ -571,9 +578,10 @@ public class WCSLogEventAPI {
    		// "home", hitType is "event", and e_cat=x becomes an extended option.
    		String arrParam[] = eParam.split("&");
    		for(int i=0;i<arrParam.length;i++){
-   			// Splitting on "=" keeps only the text between the first and second '='. A pair with
-   			// no '=' makes arrData[1] throw, and that is not caught here.
-   			String arrData[] = arrParam[i].split("=");
+   			// Only the first '=' splits, so a value keeps its own '='. A pair with no '=' has an
+   			// empty value.
+   			String arrData[] = arrParam[i].split("=", 2);
+   			if (arrData.length < 2) arrData = new String[] {arrData[0], ""};
    			if (i == 0) {
    				try {
    					pageName = URLDecoder.decode(arrData[1],"UTF-8");
@@ -640,8 +648,9 @@ public class WCSLogEventAPI {
 			port = url.getPort();
 		}
 		
-		// default ports are left out of the URI
-		if (port == GATHER_DEFAULT_HTTP_PORT || port == GATHER_DEFAULT_HTTPS_PORT) {
+		// default ports are left out of the URI, each only for its own protocol
+		if ((port == GATHER_DEFAULT_HTTP_PORT && url.getProtocol().equals("http"))
+				|| (port == GATHER_DEFAULT_HTTPS_PORT && url.getProtocol().equals("https"))) {
 			port = -1;
 		}
 		return port;	
@@ -681,9 +690,8 @@ public class WCSLogEventAPI {
     			lbUrl = new URL(GATHER_URL);
 
     			// The leading '/' is removed because URIUtils.createURI adds one back, so "/m"
-    			// becomes "m" and then "/m" again. A URL with an empty path makes substring throw,
-    			// and the hit is dropped.
-    			String urlPath = lbUrl.getPath().substring(1,lbUrl.getPath().length());
+    			// becomes "m" and then "/m" again. An empty path stays empty and gives "/".
+    			String urlPath = lbUrl.getPath().replaceFirst("^/", "");
 
     			URI uri = URIUtils.createURI(lbUrl.getProtocol(), lbUrl.getHost(),
     					parseGatherPort(lbUrl), urlPath, qs+WCS_EOU, null);

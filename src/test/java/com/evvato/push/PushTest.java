@@ -3,11 +3,13 @@ package com.evvato.push;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -71,7 +73,10 @@ public class PushTest {
         assertEquals(R.drawable.app_push_icon01, notification.getSmallIcon().getResId());
         assertNotNull(notification.getLargeIcon());
         assertEquals(app.getString(R.string.channel_id), notification.getChannelId());
-        assertNotNull(notificationManager.getNotificationChannel(app.getString(R.string.channel_id)));
+        // The channel stays silent; sound and vibration follow this id's settings alone.
+        NotificationChannel channel = notificationManager.getNotificationChannel(app.getString(R.string.channel_id));
+        assertNull(channel.getSound());
+        assertFalse(channel.shouldVibrate());
         assertTrue(FCMControl.ShareInstance().getNotificationChannel(app));
 
         Intent intent = shadowOf(notification.contentIntent).getSavedIntent();

@@ -3,9 +3,13 @@ package com.naver.wcs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Build;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 
 import com.evvato.AppStart;
 
@@ -74,7 +78,10 @@ public class WCSLogEventAPITest {
     public void otherHitTypesSendTheirEncodedOptions() throws Exception {
         WCSLogEventAPI api = WCSLogEventAPI.getInstance(activity);
 
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY); // a locale with a decimal comma
         api.onTrackTiming(activity, "p", "load", "image", 2.50);
+        Locale.setDefault(locale);
         GatherServer.Hit hit = next();
         assertEquals("tm", hit.param("t"));
         assertEquals("2.5", hit.param("e_val"));
@@ -116,6 +123,34 @@ public class WCSLogEventAPITest {
         assertEquals("x", hit.param("e_cat"));
         assertEquals("y", hit.param("e_act"));
         assertEquals("{\"version\" : \"1.1.0\"}", bridge.getSdk());
+
+        // A pair without '=' is a blank value, which is not sent; a value keeps its own '='.
+        bridge.sendLog("a=home&t=ev&flag");
+        bridge.sendLog("a=home&t=ev&e_cat=x=1&e_act=y");
+        assertEquals("x%3D1", next().param("e_cat"));
+    }
+
+    @Test
+    public void setupCopesWithBadConfigAndDevicesWithoutPhoneState() throws Exception {
+        // No group code stops the analytics, not the app.
+        WCSLogEventAPI.onTerminate();
+        AppStart.metaData().remove("WCS_GCODE");
+        WCSLogEventAPI.getInstance(activity).onTrackSite(activity, "p");
+        assertEquals(null, gather.next(1));
+
+        // A gather URL without a path, and a device that refuses its phone id: the id comes from
+        // android_id.
+        WCSLogEventAPI.onTerminate();
+        AppStart.metaData().putString("WCS_GCODE", "s_evvato");
+        AppStart.metaData().putString("WCS_GATHER_URL", gather.url().replace("/m", ""));
+        shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        Settings.System.putString(activity.getContentResolver(), Settings.System.ANDROID_ID, "a1b2c3d4e5f60718");
+        PrefHelper.savePrefS(activity, "wcs_uqid", "");
+        WCSLogEventAPI.getInstance(activity).onTrackSite(activity, "p");
+        GatherServer.Hit hit = next();
+        assertEquals("/", hit.path);
+        assertEquals(32, hit.param("ni").length());
+        assertTrue(hit.userAgent, hit.userAgent.startsWith("naApps(Android "));
     }
 
     @Test
