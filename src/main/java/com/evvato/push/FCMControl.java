@@ -121,7 +121,7 @@ public class FCMControl
      * 단말기의 기기 고유 아이디 값을 가져 옵니다.
      * @see #getDeviceId(Context context)
      */
-    @SuppressLint("MissingPermission")
+    @SuppressLint({"MissingPermission", "HardwareIds"})
     public String getDeviceId(Context context)
     {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -130,15 +130,13 @@ public class FCMControl
         // called on null.
         tmDevice = "" + telephonyManager.getDeviceId();
         tmSerial = "" + telephonyManager.getSimSerialNumber();
-        @SuppressLint("HardwareIds") String temp = "" + Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
-        androidId = "" + temp;
+        androidId = "" + Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 
         // The UUID depends only on the hashes of the three strings, so it stays the same as long
         // as they do.
         UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | tmSerial.hashCode());
-        String deviceId = deviceUuid.toString();
 
-        return deviceId;
+        return deviceUuid.toString();
     }
 
     /**

@@ -206,8 +206,7 @@ public class WCSLogEventAPI {
 			
 			try {
 				PackageInfo pi = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-		     	Integer versionCode = new Integer(pi.versionCode);
-	        	appVersion =  versionCode.toString(); 
+	        	appVersion = Integer.toString(pi.versionCode);
 	         	versionName = pi.versionName;    
 	         	packageName = pi.packageName; 
 	        } catch(Exception e){
@@ -259,8 +258,7 @@ public class WCSLogEventAPI {
 		catch (NoSuchAlgorithmException e) {
 		}
 
-		byte[] b_deviceId = null;
-		b_deviceId = deviceId.getBytes();
+		byte[] b_deviceId = deviceId.getBytes();
 		md.update(b_deviceId, 0, deviceId.length());
 
 		byte[] md5 = md.digest();
@@ -312,13 +310,11 @@ public class WCSLogEventAPI {
 
 			if (deviceId != null) {					
 				MessageDigest mdEnc = MessageDigest.getInstance("MD5");
-				byte[] b_deviceId = null;
-				b_deviceId = deviceId.getBytes();
+				byte[] b_deviceId = deviceId.getBytes();
 				mdEnc.update(b_deviceId, 0, deviceId.length());
 				// BigInteger drops leading zeros, so the hex can be shorter than 32 characters. A
 				// digest starting with 0x0F gives 31 characters.
-				String md5 = new BigInteger(1, mdEnc.digest()).toString(16); 
-				deviceId = md5;
+				deviceId = new BigInteger(1, mdEnc.digest()).toString(16);
 			}
 		} catch (NoSuchAlgorithmException e) {
 			// Only this exception is caught here; apart from the device id lookup above, anything
@@ -664,20 +660,7 @@ public class WCSLogEventAPI {
      */
     private void sendToServerAsync(List<NameValuePair> option) throws Exception {
     	/* param list 생성 */
-    	String curPageName = pageName;
-    	String curHitType = hitType;
-    	String curGcode = gcode;
-    	String curUniqueId = uniqueId;
-    	String curWifiState = wifiState;
-    	String curNetworkProvider = networkProvider;
-    	String curSessionTime = newSessionTime;
-    	String curBaseSessionTime = baseSessionTime;
-    	String curLocale = locale;
-    	String curScreenResolution = screenResolution;
-    	
-    	String version = getVersion();
-
-    	List<NameValuePair> nvps = logParam.getParamList(curPageName, curHitType, curGcode, curUniqueId, curSessionTime, curBaseSessionTime, curLocale, curScreenResolution, curWifiState, curNetworkProvider, version, option);
+    	List<NameValuePair> nvps = logParam.getParamList(pageName, hitType, gcode, uniqueId, newSessionTime, baseSessionTime, locale, screenResolution, wifiState, networkProvider, getVersion(), option);
     	List<NameValuePair> encodedNvps = logParam.toUrlEncode(nvps);
     	String qs = logParam.buildQueryString(encodedNvps);
     	
@@ -685,9 +668,8 @@ public class WCSLogEventAPI {
     		if (nvps.isEmpty()) {
     			throw new Exception("nvps is Empty");
     		}
-    		else if (!nvps.isEmpty()) {
-    			URL lbUrl = null;
-    			lbUrl = new URL(GATHER_URL);
+    		else {
+    			URL lbUrl = new URL(GATHER_URL);
 
     			// The leading '/' is removed because URIUtils.createURI adds one back, so "/m"
     			// becomes "m" and then "/m" again. An empty path stays empty and gives "/".
