@@ -24,7 +24,7 @@ public class CustomVideoView extends AppCompatActivity {
 
         // Expects a "playUrl" string extra holding the stream address.
         Uri videoUri = Uri.parse(getIntent().getStringExtra("playUrl"));
-        VideoView mVideoView = (VideoView) findViewById(R.id.mVideoView);
+        VideoView mVideoView = findViewById(R.id.mVideoView);
         // Attaches playback controls before the source is set and started.
         mVideoView.setMediaController(new MediaController(this));
         mVideoView.setVideoURI(videoUri);

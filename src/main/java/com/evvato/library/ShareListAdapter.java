@@ -34,8 +34,8 @@ public class ShareListAdapter extends ArrayAdapter<Object> {
             convertView = inflater.inflate(R.layout.share_list_item,
                     null);
         }
-        TextView textView = ((TextView) convertView.findViewById(R.id.shareName));
-        ImageView imageView = (ImageView) convertView.findViewById(R.id.shareImage);
+        TextView textView = convertView.findViewById(R.id.shareName);
+        ImageView imageView = convertView.findViewById(R.id.shareImage);
         // The label and icon come from the owning application and are loaded through the
         // PackageManager on every bind.
         textView.setText(((ResolveInfo) items[position]).activityInfo
