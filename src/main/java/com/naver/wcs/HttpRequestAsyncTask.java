@@ -6,6 +6,7 @@ import android.util.Log;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -34,11 +35,11 @@ public class HttpRequestAsyncTask extends AsyncTask <String, Void, Void> {
 	}
 
 	@Override
-	protected Void doInBackground(String... arg0) {
+	protected Void doInBackground(String... params) {
 		// Expects exactly two arguments, URL first and User-Agent second; fewer throws
 		// ArrayIndexOutOfBoundsException.
-		String urlstring = arg0[0];
-		String userAgent = arg0[1];
+		String urlstring = params[0];
+		String userAgent = params[1];
 		
 		HttpGet httpget = new HttpGet(urlstring);
 		httpget.setHeader("User-Agent",userAgent);
@@ -49,7 +50,7 @@ public class HttpRequestAsyncTask extends AsyncTask <String, Void, Void> {
 			response = client.execute(httpget);
 			if (DEBUG_MODE) {
 				int code = response.getStatusLine().getStatusCode();
-				if ( code == 405 ) {
+				if ( code == HttpStatus.SC_METHOD_NOT_ALLOWED ) {
 					Log.e("WCSLogEventAPI http response code :", Integer.toString(code));
 				} else {
 					Log.d("WCSLogEventAPI http response code :", Integer.toString(code));
