@@ -66,7 +66,7 @@ public class Library {
         try {
             // Returns null on any decoding failure, such as a malformed "%" escape.
             decoded = URLDecoder.decode(value, "UTF-8");
-        } catch (Exception Exception) {
+        } catch (Exception ignored) {
         }
         return decoded;
     }

@@ -75,7 +75,7 @@ public class LogParam {
 		}
 		user_session_time = temp_user_session_time;
 		PrefHelper.savePref(context, "ppt", user_session_time);
-		boolean app_version_old = (!(stored_app_version.equals(""))) ? true : false;
+		boolean app_version_old = !stored_app_version.equals("");
 		if (app_version_old) user_session_flag = "1";
 		else user_session_flag = "-1";
 
@@ -86,8 +86,7 @@ public class LogParam {
 	public  String getDim(Activity actvt) {
 		DisplayMetrics metrics = new DisplayMetrics();
 		actvt.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		String dim = metrics.widthPixels+"x"+metrics.heightPixels;
-		return  dim;
+		return metrics.widthPixels+"x"+metrics.heightPixels;
 	}
 	
 	/**
@@ -122,7 +121,7 @@ public class LogParam {
 	 */
 	public String getWifi(Context context) {
 		 ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		 String np = "0";
+		 String wifi = "0";
 		 boolean isConnected = false;
 		 boolean isWiFi = false;
 		 if(cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isAvailable() && cm.getActiveNetworkInfo().isConnected()) {
@@ -130,14 +129,14 @@ public class LogParam {
 			 isWiFi = (cm.getActiveNetworkInfo().getType() == ConnectivityManager.TYPE_WIFI);
 			 if (isWiFi){
 				 if (DEBUG_MODE) Log.d("WCSLogging getInstance", "isWiFi if in");
-				 np = "1";
+				 wifi = "1";
 			 } else {
 				 if (DEBUG_MODE) Log.d("WCSLogging getInstance", "isWiFi else in");
 			 } 
 		 } else if(!isConnected) {
 			 if (DEBUG_MODE) Log.d("WCSLogging getInstance", "isWiFi cm is not Connected");
 		 }
-		 return np;
+		 return wifi;
 	}
 
 	/**
